@@ -1,0 +1,17 @@
+package com.belletia.grid4artists;
+
+import java.util.List;
+
+interface SaveOptionsDao
+{
+    void insert(SaveOptions... saves);
+
+    int update(SaveOptions... saves);
+
+    /**
+     * Deletes by soId, whereas getOption selects by sid.
+     */
+    void deleteId(String id);
+
+    List<SaveOptions> getOption(String id);
+}
