@@ -138,7 +138,7 @@ public class CropMenu extends SubMenu {
                     dimension.setDimension(sz.w, sz.h, sz.u);
                     update[0] = true;
                 }
-                sizes.setMsg(((Sizes) sizes.selected).nm);
+                sizes.setMsg(((Sizes) sizes.selected).sizeName);
             }
         };
 
