@@ -201,7 +201,7 @@ public class FramePanel extends AbsoluteLayout implements View.OnTouchListener {
             matrix.mapPoints(mappedPoint);
             // A high-quality tile is only useful once the crop, at the current scale, is larger
             // than the view in at least one direction.
-            if (options[CW] * scale < getWidth() || options[CH] * scale < getHeight()) return;
+            if (options[CW] * scale < getWidth() && options[CH] * scale < getHeight()) return;
 
             int mx = (int) (image.width/ 2f - mappedPoint[0]);
             int my = (int) (image.height/ 2f - mappedPoint[1]);
