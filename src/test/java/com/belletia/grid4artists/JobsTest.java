@@ -9,15 +9,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
+import com.belletia.androidLibrary.PermissionCallback;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 
@@ -25,6 +29,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** One test a job of shared/JOBS.md, run from MActivity as a user runs it. */
 public class JobsTest extends AppTestBase {
@@ -206,5 +213,59 @@ public class JobsTest extends AppTestBase {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void updateCheckStartsFlexibleUpdateThenAsksForRestart() {
+        launch();
+        FakeAppUpdateManager store = new FakeAppUpdateManager(activity);
+        ReflectionHelpers.setField(activity, "appUpdateManager", store);
+        store.setUpdateAvailable(42);
+        store.setClientVersionStalenessDays(5);
+        activity.checkUpdate();
+        settle();
+        assertTrue(store.isConfirmationDialogVisible());
+        store.userAcceptsUpdate();
+        store.downloadStarts();
+        store.downloadCompletes();
+        settle();
+        assertEquals("Restart App to Update", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The system's answer to the last permission request. */
+    void answer(int result) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        ReflectionHelpers.setField(Activity.class, activity, "mHasCurrentPermissionsRequest", false);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{result});
+    }
+
+    @Test
+    public void permissionRequestReportsTheAnswer() {
+        launch();
+        List<String> heard = new ArrayList<>();
+        PermissionCallback callback = new PermissionCallback() {
+            @Override
+            public void granting() {
+                heard.add("granting");
+            }
+
+            @Override
+            public void granted() {
+                heard.add("granted");
+            }
+
+            @Override
+            public void notGranted() {
+                heard.add("notGranted");
+            }
+        };
+        activity.requestPermission(Manifest.permission.CAMERA, callback);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        answer(PackageManager.PERMISSION_DENIED);
+        activity.requestPermission(Manifest.permission.CAMERA, callback);
+        answer(PackageManager.PERMISSION_GRANTED);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.requestPermission(Manifest.permission.CAMERA, callback);
+        assertEquals(List.of("notGranted", "granting", "granted"), heard);
     }
 }

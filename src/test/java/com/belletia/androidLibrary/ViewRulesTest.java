@@ -1,0 +1,169 @@
+package com.belletia.androidLibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** The rules the view library's controls and image loading follow. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ViewRulesTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    final Context context = RuntimeEnvironment.getApplication();
+
+    static float[] matrix(ColorFilterMatrix m) {
+        m.getColorFilter();
+        return m.mat.getArray();
+    }
+
+    @Test
+    public void colorMatrixClampsAndCombines() {
+        ColorFilterMatrix m = new ColorFilterMatrix();
+        m.adjustBrightness(150);
+        assertEquals(100, matrix(m)[4], 0);
+        m.adjustBrightness(0); // zero leaves the last offset
+        assertEquals(100, matrix(m)[4], 0);
+
+        m = new ColorFilterMatrix();
+        m.adjustContrast(50);
+        assertEquals(2, matrix(m)[0], 1e-6);
+        assertEquals(-63.5, matrix(m)[4], 1e-4);
+        m.adjustContrast(-50);
+        assertEquals(0.5, matrix(m)[6], 1e-6);
+        assertEquals(31.75, matrix(m)[14], 1e-4);
+        m.adjustContrast(500);
+        assertEquals(11, matrix(m)[12], 1e-6);
+
+        m = new ColorFilterMatrix();
+        m.adjustBrightness(50);
+        m.invertColor(-1); // applied last: offset 255 - 50
+        assertEquals(-1, matrix(m)[0], 0);
+        assertEquals(205, matrix(m)[4], 1e-4);
+
+        m = new ColorFilterMatrix();
+        m.setGrayscale(-1);
+        float[] gray = matrix(m);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(gray[i], gray[5 + i], 1e-6);
+            assertEquals(gray[i], gray[10 + i], 1e-6);
+        }
+        m.adjustSaturation(0);
+        m.setGrayscale(1);
+        assertEquals(1, matrix(m)[0], 1e-6);
+        assertEquals(0, matrix(m)[1], 1e-6);
+
+        ColorFilterMatrix half = new ColorFilterMatrix(), over = new ColorFilterMatrix();
+        half.adjustHue(180);
+        over.adjustHue(400);
+        assertEquals(matrix(half)[0], matrix(over)[0], 1e-6);
+    }
+
+    static void type(EditText field, String text) {
+        field.getText().replace(0, field.getText().length(), text);
+    }
+
+    @Test
+    public void numberFieldClampsRoundsAndRestores() {
+        NumberField field = new NumberField(context);
+        AtomicInteger changes = new AtomicInteger();
+        field.changeListener = new OnChangeListener() {
+            @Override
+            public void onChange() {
+                changes.incrementAndGet();
+            }
+        };
+        field.setMaxMin(0.5, 999);
+        field.setDecimalPlaces(1);
+        type(field, "25");
+        assertEquals(25, field.value, 0);
+        type(field, "1500");
+        assertEquals(999, field.value, 0);
+        assertEquals("999", field.getText().toString());
+        type(field, "0.2");
+        assertEquals(0.5, field.value, 0);
+        assertEquals("0.5", field.getText().toString());
+        type(field, "3.27");
+        assertEquals("3.2", field.getText().toString());
+        type(field, "-");
+        assertEquals(3.27, field.value, 1e-9);
+        assertEquals("3.2", field.getText().toString());
+        type(field, "");
+        assertEquals("", field.getText().toString());
+        field.setString("12.34");
+        assertEquals(12.34, field.value, 1e-9);
+        assertEquals("12.3", field.getText().toString());
+        field.setDecimalPlaces(5); // more than 4 places is ignored
+        assertEquals("12.3", field.getText().toString());
+        assertEquals(true, changes.get() > 0);
+    }
+
+    @Test
+    public void sliderTruncatesAndClamps() {
+        Slider slider = new Slider(context);
+        slider.setMin(-180);
+        slider.setMax(180);
+        slider.setValue(12.7f);
+        assertEquals(12, slider.value, 0);
+        slider.setValue(-12.7f);
+        assertEquals(-12, slider.value, 0);
+        slider.setValue(400);
+        assertEquals(180, slider.value, 0);
+        slider.setValue(-400);
+        assertEquals(-180, slider.value, 0);
+    }
+
+    @Test
+    public void dropDownSelectsFirstOptionAndKeepsIndexOnMiss() {
+        DropDown dropDown = new DropDown(context);
+        AtomicInteger changes = new AtomicInteger();
+        dropDown.changeListener = new OnChangeListener() {
+            @Override
+            public void onChange() {
+                changes.incrementAndGet();
+            }
+        };
+        dropDown.addString("Line", 5, 5, 70, 40);
+        dropDown.addString("Dashed", 5, 5, 70, 40);
+        assertEquals(1, changes.get());
+        assertEquals(0, dropDown.index);
+        dropDown.setSelectedIndex(1);
+        assertEquals(1, dropDown.index);
+        assertSame(dropDown.dropDown.getChildAt(1), dropDown.selected);
+        dropDown.setSelectedIndex(5);
+        assertNull(dropDown.selected);
+        assertEquals(1, dropDown.index);
+        assertEquals(3, changes.get());
+    }
+
+    @Test
+    public void sampleSizeKeepsBothHalvesAtOrAboveRequest() throws Exception {
+        File file = tmp.newFile("wide.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Image image = new Image(context, Uri.fromFile(file), 1024, 1024, new OnChangeListener());
+        assertEquals(1000, image.width);
+        assertEquals(600, image.height);
+        assertEquals(1, image.calculateInSampleSize(1024, 1024));
+        assertEquals(4, image.calculateInSampleSize(250, 150));
+        assertEquals(2, image.calculateInSampleSize(400, 100));
+    }
+}
