@@ -3,6 +3,7 @@ package com.belletia.androidLibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -112,7 +113,7 @@ public class ViewRulesTest {
         assertEquals("12.3", field.getText().toString());
         field.setDecimalPlaces(5); // more than 4 places is ignored
         assertEquals("12.3", field.getText().toString());
-        assertEquals(true, changes.get() > 0);
+        assertTrue(changes.get() > 0);
     }
 
     @Test

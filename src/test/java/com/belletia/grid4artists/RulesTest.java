@@ -55,7 +55,7 @@ public class RulesTest extends AppTestBase {
     @Test
     public void paperSizeKeepsHeightAndOptionChangesClearTheSavedUri() {
         FramePanel.reset();
-        new FramePanel(activity = launch());
+        new FramePanel(launch());
         FramePanel.options[FramePanel.CH] = 1000;
         FramePanel.setPaperSize(18, 9);
         assertEquals(2000, FramePanel.options[FramePanel.CW], 0);
