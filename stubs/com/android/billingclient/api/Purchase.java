@@ -5,7 +5,6 @@ package com.android.billingclient.api;
 public class Purchase {
     public static final class PurchaseState {
         public static final int PURCHASED = 1;
-        public static final int PENDING = 2;
     }
 
     final String sku, purchaseToken;
