@@ -20,6 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The rules the view library's controls and image loading follow. */
@@ -160,7 +162,14 @@ public class ViewRulesTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Image image = new Image(context, Uri.fromFile(file), 1024, 1024, new OnChangeListener());
+        CountDownLatch loaded = new CountDownLatch(1);
+        Image image = new Image(context, Uri.fromFile(file), 1024, 1024, new OnChangeListener() {
+            @Override
+            public void success(Object obj) {
+                loaded.countDown();
+            }
+        });
+        assertTrue(loaded.await(10, TimeUnit.SECONDS)); // the loader thread also uses the decode options
         assertEquals(1000, image.width);
         assertEquals(600, image.height);
         assertEquals(1, image.calculateInSampleSize(1024, 1024));
