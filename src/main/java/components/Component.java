@@ -54,13 +54,13 @@ public class Component extends RelativeLayout {
 			t = lp.t;
 			w = lp.w;
 			h = lp.h;
-			if (maxh<t+h) maxh = t+h;
 			if (x+w>width) {
 				// wrap to the next row
 				x = 0;
 				y += maxh;
 				maxh = 0;
 			}
+			if (maxh<t+h) maxh = t+h;
 			// Only horizontal offsets and widths are multiplied by the shared static scale;
 			// vertical values are used as given.
 			position(child,(x+l)*scale,y+t,w*scale,h);
@@ -71,7 +71,8 @@ public class Component extends RelativeLayout {
 		position(label,4,0,width-8,labelHeight);
 	}	
 	public void setLabel(int res) {
-		label.setText(res);
+		// 0, from the one-argument constructor, leaves the caption empty.
+		if (res != 0) label.setText(res);
 	}	
 	/**
 	 * Shared by all instances; drawComponent sets colour and style on every call, so nothing

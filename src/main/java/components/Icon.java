@@ -28,8 +28,8 @@ public class Icon extends AbsoluteLayout {
 	}
 
 	public void setIcon(int res) {
-		// res must resolve to a drawable; onDraw uses icon with no null check.
-		icon = AppCompatResources.getDrawable(getContext(), res);
+		// res must resolve to a drawable, or be 0 for no icon.
+		icon = res == 0 ? null : AppCompatResources.getDrawable(getContext(), res);
 		invalidate();
 		invalidate();
 	}
@@ -59,6 +59,7 @@ public class Icon extends AbsoluteLayout {
 			paint.setColor(0XFFE2C5AE);
 			drawRoundedRect(canvas,x-margin,y-margin,x+size+margin,y+size+margin,margin,paint);
 		}
+		if (icon == null) return;
 		icon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 		icon.setBounds(x,y,x+size,y+size);
 		icon.draw(canvas);

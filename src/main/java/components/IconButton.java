@@ -20,9 +20,9 @@ public class IconButton extends AbsoluteLayout {
 	public IconButton(Context context, int res, int ResText) {
 		super(context);
 		label = new Label(context);
-		label.setText(ResText);
+		if (ResText != 0) label.setText(ResText);
 		label.setFontSize(12);
-		icon = AppCompatResources.getDrawable(getContext(), res);
+		icon = res == 0 ? null : AppCompatResources.getDrawable(getContext(), res);
 		addView(label);
 	}
 	@Override public void layout(float width, float height) {
@@ -33,6 +33,7 @@ public class IconButton extends AbsoluteLayout {
 
 	@Override public void onDraw(Canvas canvas) {
 		// The 20dp icon is centred in that left square by using the same offset on both axes.
+		if (icon == null) return;
 		float size = dpToPx(20),
 			  offset = (getHeight()-size)/2;
 		icon.setBounds((int)offset,(int)offset,(int)(offset+size),(int)(offset+size));

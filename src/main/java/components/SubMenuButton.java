@@ -20,7 +20,7 @@ public class SubMenuButton extends AbsoluteLayout {
 		super(context);
 		ico = new Icon(context,icon);
 		label = new Label(context);
-		label.setText(name);
+		if (name != 0) label.setText(name);
 		label.setGravity(Gravity.CENTER);
 		label.setFontSize(10);
 		this.option = option;

@@ -257,9 +257,9 @@ public class Activity extends AppCompatActivity {
                     public void onStateUpdate(InstallState installState) {
                         if (installState.installStatus() == InstallStatus.DOWNLOADED) showMessage("Restart App to Update");
                         else Log.e("Update Status", installState.installStatus() + " " + installState.totalBytesToDownload());
-                        // Unregisters itself once the download or install finishes, so it stops
-                        // receiving updates.
-                        if (installState.installStatus() == InstallStatus.DOWNLOADED || installState.installStatus() == InstallStatus.INSTALLED) appUpdateManager.unregisterListener(this);
+                        // Unregisters itself once the download or install finishes, fails or is
+                        // canceled, so it stops receiving updates.
+                        if (installState.installStatus() == InstallStatus.DOWNLOADED || installState.installStatus() == InstallStatus.INSTALLED || installState.installStatus() == InstallStatus.FAILED || installState.installStatus() == InstallStatus.CANCELED) appUpdateManager.unregisterListener(this);
                     }
                 };
 

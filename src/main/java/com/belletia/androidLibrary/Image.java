@@ -58,15 +58,21 @@ public class Image{
         }
 
         try {
+            is.close();
             orientation=lorientation;
             flipped=lflipped;
             opts = new BitmapFactory.Options();
             // A bounds-only pass reads the size without allocating pixels. A fresh stream is
-            // opened because the EXIF read consumed the first one.
+            // opened, the same way, because the EXIF read consumed the first one.
             opts.inJustDecodeBounds=true;
 
 
-            InputStream isl = context.getContentResolver().openInputStream(uri);
+            InputStream isl;
+            try {
+                isl = context.getContentResolver().openInputStream(uri);
+            }catch(Exception ex){
+                isl = new FileInputStream( uri.toString() );
+            }
             BitmapFactory.decodeStream(isl, null, opts);
             isl.close();
 
@@ -89,8 +95,13 @@ public class Image{
                     opts.inSampleSize=calculateInSampleSize(vieWidth, vieHeight);
                     // RGB_565 uses half the memory of ARGB_8888 and has no alpha.
                     opts.inPreferredConfig = Bitmap.Config.RGB_565;
-                    bmp = BitmapRegionDecoder.newInstance(isll, false).decodeRegion(region,opts);
-                    isll.close();
+                    try {
+                        BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(isll, false);
+                        bmp = decoder.decodeRegion(region,opts);
+                        decoder.recycle();
+                    } finally {
+                        isll.close();
+                    }
                     onLoaded.success(this);
                 }catch(IOException ex){
                     ex.printStackTrace();
@@ -131,13 +142,26 @@ public class Image{
     }
 
     /**
-     * Decodes area at full resolution in ARGB_8888. It opens the uri through the content resolver
-     * only, and it changes the shared opts.
+     * Decodes area at full resolution in ARGB_8888. It opens the uri as the constructor does, and
+     * it changes the shared opts.
      */
     public Bitmap loadTile(Context context, Rect area) throws IOException {
         opts.inJustDecodeBounds=false;
         opts.inSampleSize=1;
         opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        return BitmapRegionDecoder.newInstance(context.getContentResolver().openInputStream(uri), false).decodeRegion(area,opts);
+        InputStream is;
+        try {
+            is = context.getContentResolver().openInputStream(uri);
+        }catch(Exception ex){
+            is = new FileInputStream( uri.toString() );
+        }
+        try {
+            BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(is, false);
+            Bitmap tile = decoder.decodeRegion(area,opts);
+            decoder.recycle();
+            return tile;
+        } finally {
+            is.close();
+        }
     }
 }

@@ -112,7 +112,9 @@ public class NumberField extends TextField {
             if(this.value<this.min)
                 this.value=this.min;
             this.setValue(this.value);
-        }catch(Exception ex){}
+        }catch(Exception ex){
+            this.update=false;
+        }
     }
 
     public void setValue(double val){

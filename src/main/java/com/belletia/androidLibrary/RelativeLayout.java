@@ -19,13 +19,13 @@ public class RelativeLayout extends AbsoluteLayout {
             View v=getChildAt(i);
             LParams lp =(LParams)v.getLayoutParams();
             float l=lp.l,t=lp.t,ww=lp.w,hh=lp.h;
-            if(t+hh>mh)
-                mh=t+hh;
             if(px+ww>w) {
                 py+=mh;
                 mh = 0;
                 px=0;
             }
+            if(t+hh>mh)
+                mh=t+hh;
             position(v,l+px,t+py,ww,hh);
             px+=ww+l;
         }

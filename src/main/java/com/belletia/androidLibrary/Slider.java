@@ -40,8 +40,9 @@ public class Slider extends View {
                 }else if(event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL){
                     oldX=0;
                 }
-                // Reports a click so accessibility services and click listeners see the touch.
-                view.performClick();
+                // Reports one click a touch, on lifting, so accessibility services and click
+                // listeners see it.
+                if(event.getActionMasked() == MotionEvent.ACTION_UP) view.performClick();
                 return true;
             }
         } );

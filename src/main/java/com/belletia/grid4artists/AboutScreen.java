@@ -112,7 +112,7 @@ public class AboutScreen extends PopupScreen {
 			MActivity.activity.startActivity(gotopp);
 		});
 		contact.setOnClickListener(view -> {
-			Intent gotopp=new Intent(Intent.ACTION_VIEW, Uri.parse("https://developer.example/"+"/contact/"));
+			Intent gotopp=new Intent(Intent.ACTION_VIEW, Uri.parse("https://developer.example/"+"contact/"));
 			MActivity.activity.startActivity(gotopp);
 		});
 		donate.setOnClickListener(view -> {

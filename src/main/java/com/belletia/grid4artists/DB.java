@@ -18,6 +18,8 @@ public class DB {
         oDao = db.optionsDao();
     }
     public void newSave(Save s){
+        // Options are copied on the calling thread, as update does.
+        final double[] ds = FramePanel.options.clone();
         // All database work is submitted to MActivity.pool because Room rejects queries on the
         // main thread by default.
         MActivity.pool.submit(() -> {
@@ -25,14 +27,14 @@ public class DB {
             s.timestamp=System.currentTimeMillis();
             sDao.insert(s);
             SaveOptions o;
-            for(int i = 0;i<FramePanel.options.length;i++) {
+            for(int i = 0;i<ds.length;i++) {
                 o=new SaveOptions();
                 // Option rows are keyed as save id, "#", option index, for example "id#3"; update
                 // rebuilds the same key to hit the same row.
                 o.soId = s.id+"#"+i;
                 o.sid = s.id;
                 o.option = i;
-                o.value = FramePanel.options[i];
+                o.value = ds[i];
                 oDao.insert(o);
             }
             Log.e("DB","Inserted");

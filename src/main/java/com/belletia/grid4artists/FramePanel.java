@@ -228,6 +228,8 @@ public class FramePanel extends AbsoluteLayout implements View.OnTouchListener {
                 region.set(mx - w, my - h, mx + w, my + h);
                 bitmap = image.loadTile(getContext(), region);
             } catch (Exception ignore) {
+                // The tile drawn now stays; the 1x1 placeholder may already be recycled.
+                return;
             }
 
             final Bitmap displayedBitmap;
@@ -250,7 +252,7 @@ public class FramePanel extends AbsoluteLayout implements View.OnTouchListener {
             // The replaced bitmap is recycled only after the swap and outside the lock, once
             // onDraw can no longer pick it up.
             displayedBitmap.recycle();
-            invalidate();
+            postInvalidate();
         };
         scaleDetector = new ScaleGestureDetector(ctx, new ScaleListener());
     }
@@ -689,7 +691,7 @@ public class FramePanel extends AbsoluteLayout implements View.OnTouchListener {
                     double ratio = (delta + size) / size;
                         // The crop stays above 10 units and below twice the image size on each
                         // side.
-                        if (options[CW] * ratio > 10 && options[CH] * ratio > 10 && options[CW] * ratio < 2 * options[IW] && options[CH] * ratio < 2 * options[IH]){
+                        if (curW * ratio > 10 && curH * ratio > 10 && curW * ratio < 2 * options[IW] && curH * ratio < 2 * options[IH]){
                         options[CW] = ratio * curW;
                         options[CH] = ratio * curH;
                         // Shifting the frame by half the size change keeps the opposite edge
@@ -724,7 +726,8 @@ public class FramePanel extends AbsoluteLayout implements View.OnTouchListener {
 
     /**
      * Starts a tile load at most once every 2 seconds. Calls in between post one retry 200 ms
-     * later, and hqRequest keeps those retries from piling up.
+     * later, which posts the next until the load starts, and hqRequest keeps those retries from
+     * piling up.
      */
     public void updateHq() {
         long M = System.currentTimeMillis();
@@ -735,7 +738,10 @@ public class FramePanel extends AbsoluteLayout implements View.OnTouchListener {
         } else if (!hqRequest) {
             hqRequest = true;
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(this::updateHq, 200);
+            handler.postDelayed(() -> {
+                hqRequest = false;
+                updateHq();
+            }, 200);
         }
     }
 
@@ -831,6 +837,7 @@ public class FramePanel extends AbsoluteLayout implements View.OnTouchListener {
             cfMat.adjustSaturation((float) options[SATURATION]);
             cfMat.invertColor((float) options[INVERT]);
             cfMat.setGrayscale(options[GRAYSCALE]);
+            OutputStream outStream = null;
             try {
                 final ContentResolver resolver = getContext().getContentResolver();
                 Uri imageCollection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -840,7 +847,7 @@ public class FramePanel extends AbsoluteLayout implements View.OnTouchListener {
                     values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
                 }
                 final Uri uri = resolver.insert(imageCollection, values);
-                final OutputStream outStream = resolver.openOutputStream(uri);
+                outStream = resolver.openOutputStream(uri);
                 ImageInfo imageInfo = new ImageInfo(w, h, 8, false);
                 PngWriter writer = new PngWriter(outStream,imageInfo);
                 writer.setFilterType(FilterType.FILTER_NONE);
@@ -881,12 +888,17 @@ public class FramePanel extends AbsoluteLayout implements View.OnTouchListener {
                     resolver.update(uri, values, null, null);
                 }
                 MActivity.activity.showMessage("Image Saved in Gallery");
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
+                // The PNG writer reports a failed write, such as a full disk, as a runtime error.
                 MActivity.activity.showMessage("Failed to Save Image");
                 // In this catch block uri is the static field, so a failed save leaves it null and
                 // the next save tries again.
                 uri = null;
                 e.printStackTrace();
+                if (outStream != null) try {
+                    outStream.close();
+                } catch (IOException ignore) {
+                }
             }
             Activity.activity.runOnUiThread(() -> {
                 ((MActivity) MActivity.activity).hs.setPopup(null);

@@ -28,7 +28,7 @@ public class MenuButton extends AbsoluteLayout {
         icon=new Icon(context,ic);
         lbl=new Label(context);
         addView(background);
-        lbl.setText(lb);
+        if (lb != 0) lbl.setText(lb);
         lbl.setFontSize(10);
         lbl.setGravity(Gravity.CENTER);
         icon.setIconColor(MActivity.MENU_ICON_COLOR);

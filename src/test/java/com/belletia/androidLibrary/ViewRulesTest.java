@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
+
+import com.belletia.grid4artists.MenuButton;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +28,11 @@ import java.io.FileOutputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import components.Component;
+import components.Icon;
+import components.IconButton;
+import components.SubMenuButton;
 
 /** The rules the view library's controls and image loading follow. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,18 +172,62 @@ public class ViewRulesTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        CountDownLatch loaded = new CountDownLatch(1);
-        Image image = new Image(context, Uri.fromFile(file), 1024, 1024, new OnChangeListener() {
-            @Override
-            public void success(Object obj) {
-                loaded.countDown();
-            }
-        });
-        assertTrue(loaded.await(10, TimeUnit.SECONDS)); // the loader thread also uses the decode options
+        Image image = load(Uri.fromFile(file));
         assertEquals(1000, image.width);
         assertEquals(600, image.height);
         assertEquals(1, image.calculateInSampleSize(1024, 1024));
         assertEquals(4, image.calculateInSampleSize(250, 150));
         assertEquals(2, image.calculateInSampleSize(400, 100));
+        // Android's resolver finds no provider for a plain path, which is then read as a file.
+        Uri path = Uri.parse(file.getPath());
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(path, () -> {
+            throw new IllegalStateException("No content provider: " + path);
+        });
+        assertEquals(600, load(path).bmp.getHeight());
+    }
+
+    /** Loads the image and waits for its loader thread, which also uses the decode options. */
+    Image load(Uri uri) throws InterruptedException {
+        CountDownLatch loaded = new CountDownLatch(1);
+        Image image = new Image(context, uri, 1024, 1024, new OnChangeListener() {
+            @Override
+            public void success(Object obj) {
+                loaded.countDown();
+            }
+        });
+        assertTrue(loaded.await(10, TimeUnit.SECONDS));
+        return image;
+    }
+
+    @Test
+    public void rowsWrapBelowTheRowAbove() {
+        Activity.scaledDensity = 1;
+        Component.scale = 1;
+        RelativeLayout flow = new RelativeLayout(context);
+        Component component = new Component(context);
+        for (RelativeLayout layout : new RelativeLayout[]{flow, component}) {
+            View short1 = new View(context), tall2 = new View(context), next3 = new View(context);
+            layout.addView(short1, 0, 0, 60, 10);
+            layout.addView(tall2, 0, 0, 60, 30);
+            layout.addView(next3, 0, 0, 60, 5);
+            layout.layout(100, 100);
+            // a component adds its label's height to each child's top, and so to each row
+            float t = layout == component ? Component.labelHeight : 0;
+            assertEquals(t + 10 + t, tall2.getTop(), 0);
+            assertEquals(t + 10 + t + 30 + t, next3.getTop(), 0);
+        }
+    }
+
+    @Test
+    public void controlsBuiltWithoutResourcesDraw() {
+        Activity.scaledDensity = 1;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888));
+        AbsoluteLayout parent = new AbsoluteLayout(context);
+        for (View view : new View[]{new Icon(context), new IconButton(context), new Component(context),
+                new MenuButton(context), new SubMenuButton(context)}) {
+            parent.addView(view, 0, 0, 100, 60);
+            AbsoluteLayout.position(view, 0, 0, 100, 60);
+            view.draw(canvas);
+        }
     }
 }

@@ -37,6 +37,7 @@ import java.io.FileNotFoundException;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The editor's jobs: its four tabs, saving and sharing. */
 public class EditorTest extends AppTestBase {
@@ -272,7 +273,8 @@ public class EditorTest extends AppTestBase {
 
     @Test
     public void largeImageGetsSharpTileWhenZoomed() throws Exception {
-        launchWith(image(4200, 2400));
+        Uri uri = image(4200, 2400);
+        launchWith(uri);
         assertEquals(2100, hs.app.frame.image.bmp.getWidth());
         tab(3);
         tap(((DrawMenu) hs.app.mainMenu.subMenus[3]).buttons[0]);
@@ -282,6 +284,29 @@ public class EditorTest extends AppTestBase {
             return hs.app.frame.hq.getWidth() == 2048;
         });
         assertEquals(2048, hs.app.frame.hq.getHeight());
+
+        // A pan drawn within two seconds of the last load gets its tile once it stops.
+        FramePanel frame = hs.app.frame;
+        ThreadPoolExecutor tiles = (ThreadPoolExecutor) frame.pool;
+        Thread.sleep(2100);
+        long loads = tiles.getCompletedTaskCount();
+        drag(frame, 100, 100, -600, 0);
+        frame();
+        drag(frame, 100, 100, 1200, 0);
+        frame();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return tiles.getCompletedTaskCount() == loads + 2;
+        });
+
+        // A tile that fails to load leaves the last one drawn.
+        assertTrue(new File(uri.getPath()).delete());
+        Thread.sleep(2100);
+        drag(frame, 100, 100, -1200, 0);
+        frame();
+        waitFor(() -> tiles.getCompletedTaskCount() == loads + 3);
+        render(frame);
+        assertFalse(frame.hq.isRecycled());
     }
 
     @Test
