@@ -35,16 +35,11 @@ public class Image{
 
         InputStream is;
         try {
-            is = context.getContentResolver().openInputStream(uri);
-        } catch (Exception ex) {
-            // If the content resolver fails, the uri string is treated as a file path.
-            try{
-                is = new FileInputStream( uri.toString() );
-            }catch(Exception eex){
-                onLoaded.error();
-                eex.printStackTrace();
-                return;
-            }
+            is = open(context);
+        }catch(Exception eex){
+            onLoaded.error();
+            eex.printStackTrace();
+            return;
         }
 
         float lorientation=0;
@@ -63,16 +58,11 @@ public class Image{
             flipped=lflipped;
             opts = new BitmapFactory.Options();
             // A bounds-only pass reads the size without allocating pixels. A fresh stream is
-            // opened, the same way, because the EXIF read consumed the first one.
+            // opened because the EXIF read consumed the first one.
             opts.inJustDecodeBounds=true;
 
 
-            InputStream isl;
-            try {
-                isl = context.getContentResolver().openInputStream(uri);
-            }catch(Exception ex){
-                isl = new FileInputStream( uri.toString() );
-            }
+            InputStream isl = open(context);
             BitmapFactory.decodeStream(isl, null, opts);
             isl.close();
 
@@ -85,23 +75,11 @@ public class Image{
             region.right=width;
             new Thread(()->{
                 try {
-                    InputStream isll;
-                    try {
-                        isll = context.getContentResolver().openInputStream(uri);
-                    }catch(Exception ex){
-                        isll = new FileInputStream( uri.toString() );
-                    }
                     opts.inJustDecodeBounds=false;
                     opts.inSampleSize=calculateInSampleSize(vieWidth, vieHeight);
                     // RGB_565 uses half the memory of ARGB_8888 and has no alpha.
                     opts.inPreferredConfig = Bitmap.Config.RGB_565;
-                    try {
-                        BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(isll, false);
-                        bmp = decoder.decodeRegion(region,opts);
-                        decoder.recycle();
-                    } finally {
-                        isll.close();
-                    }
+                    bmp = decode(context, region);
                     onLoaded.success(this);
                 }catch(IOException ex){
                     ex.printStackTrace();
@@ -149,17 +127,31 @@ public class Image{
         opts.inJustDecodeBounds=false;
         opts.inSampleSize=1;
         opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        InputStream is;
+        return decode(context, area);
+    }
+
+    /**
+     * Opens the uri through the content resolver. If that fails, the uri string is treated as a
+     * file path.
+     */
+    InputStream open(Context context) throws IOException {
         try {
-            is = context.getContentResolver().openInputStream(uri);
+            return context.getContentResolver().openInputStream(uri);
         }catch(Exception ex){
-            is = new FileInputStream( uri.toString() );
+            return new FileInputStream( uri.toString() );
         }
+    }
+
+    /**
+     * Decodes area with the current opts, then releases the decoder and the stream.
+     */
+    Bitmap decode(Context context, Rect area) throws IOException {
+        InputStream is = open(context);
         try {
             BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(is, false);
-            Bitmap tile = decoder.decodeRegion(area,opts);
+            Bitmap bitmap = decoder.decodeRegion(area,opts);
             decoder.recycle();
-            return tile;
+            return bitmap;
         } finally {
             is.close();
         }
