@@ -163,7 +163,7 @@ public class CropMenu extends SubMenu {
         border.changeListener = new OnChangeListener() {
             @Override
             public void onChange() {
-                FramePanel.setOption(5, border.value);
+                FramePanel.setOption(FramePanel.BORDER, border.value);
             }
         };
 
@@ -173,7 +173,7 @@ public class CropMenu extends SubMenu {
             public void onChange() {
                 // The (int) cast truncates toward zero while the label rounds, so 45.7 stores 45
                 // but shows 46.
-                FramePanel.setOption(8, (int) rotator.value);
+                FramePanel.setOption(FramePanel.ROTATE, (int) rotator.value);
                 angle.setText(Activity.formatString("%.0f\u00b0", rotator.value));
             }
         };
@@ -183,18 +183,18 @@ public class CropMenu extends SubMenu {
             flipH.setSelected(!flipH.selected);
             // Flip is stored as a -1 or 1 multiplier; the checks below restore the icon state from
             // -1.
-            FramePanel.setOption(6, flipH.selected ? -1.0 : 1.0);
+            FramePanel.setOption(FramePanel.FLIP_H, flipH.selected ? -1.0 : 1.0);
         });
 
         flipV.setOnClickListener(view -> {
             flipV.setSelected(!flipV.selected);
-            FramePanel.setOption(7, flipV.selected ? -1.0 : 1.0);
+            FramePanel.setOption(FramePanel.FLIP_V, flipV.selected ? -1.0 : 1.0);
         });
         //set values
-        border.setValue(FramePanel.options[5]);
-        rotator.setValue((float) FramePanel.options[8]);
-        if (FramePanel.options[6] == -1) flipH.setSelected(true);
-        if (FramePanel.options[7] == -1) flipV.setSelected(true);
+        border.setValue(FramePanel.options[FramePanel.BORDER]);
+        rotator.setValue((float) FramePanel.options[FramePanel.ROTATE]);
+        if (FramePanel.options[FramePanel.FLIP_H] == -1) flipH.setSelected(true);
+        if (FramePanel.options[FramePanel.FLIP_V] == -1) flipV.setSelected(true);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class CropMenu extends SubMenu {
         imageSize.h = h;
         if (old) {
             sizes.setSelectedView(customSize);
-            dimension.setDimension(FramePanel.options[2], FramePanel.options[3], 0);
+            dimension.setDimension(FramePanel.options[FramePanel.PW], FramePanel.options[FramePanel.PH], 0);
         }
         else {
             sizes.setSelectedView(imageSize);

@@ -33,13 +33,13 @@ public class DrawMenu extends SubMenu {
         }
         buttons[0].setOnClickListener(v -> {
             android.util.DisplayMetrics disp = MActivity.activity.getResources().getDisplayMetrics();
-            // options[2] is divided by 2.54 and passed as inches, so a value of 2.54 gives one
+            // options[PW] is divided by 2.54 and passed as inches, so a value of 2.54 gives one
             // inch; at a horizontal density of 420 dpi that is 420 px.
-            float scalePix = (float) (FramePanel.options[2] / 2.54);
+            float scalePix = (float) (FramePanel.options[FramePanel.PW] / 2.54);
             float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_IN, scalePix, disp);
-            Log.e("DPI", px + "" + FramePanel.options[12] + FramePanel.options[28]);
+            Log.e("DPI", px + "" + FramePanel.options[FramePanel.CW] + FramePanel.options[FramePanel.BW]);
             // Scale is recomputed on every tap, including the tap that turns the zoom lock off.
-            FramePanel.cur.scale = (float) (px / FramePanel.options[12]);
+            FramePanel.cur.scale = (float) (px / FramePanel.options[FramePanel.CW]);
             FramePanel.zoomLock = !FramePanel.zoomLock;
             buttons[0].ico.setSelected(FramePanel.zoomLock);
             FramePanel.cur.redraw();

@@ -14,7 +14,7 @@ public class FilterMenu extends SubMenu {
      * Static, so the slider target survives new menu instances; it holds the option index of the
      * selected slider filter, starting at 20.
      */
-    static int option = 20;
+    static int option = FramePanel.BRIGHTNESS;
     final SubMenuButton[] filters;
     final Slider slider;
     final Label label;
@@ -25,12 +25,12 @@ public class FilterMenu extends SubMenu {
         slider = new Slider(ctx);
         value = new Label(ctx);
         filters = new SubMenuButton[]{
-                new SubMenuButton(ctx, R.drawable.brightness, R.string.brighten, 20),
-                new SubMenuButton(ctx, R.drawable.contrast, R.string.contrast, 21),
-                new SubMenuButton(ctx, R.drawable.saturatuion, R.string.saturation, 22),
-                new SubMenuButton(ctx, R.drawable.hue, R.string.hue, 23),
-                new SubMenuButton(ctx, R.drawable.invert, R.string.invert, 24),
-                new SubMenuButton(ctx, R.drawable.grayscale, R.string.grayscale, 25),
+                new SubMenuButton(ctx, R.drawable.brightness, R.string.brighten, FramePanel.BRIGHTNESS),
+                new SubMenuButton(ctx, R.drawable.contrast, R.string.contrast, FramePanel.CONTRAST),
+                new SubMenuButton(ctx, R.drawable.saturatuion, R.string.saturation, FramePanel.SATURATION),
+                new SubMenuButton(ctx, R.drawable.hue, R.string.hue, FramePanel.HUE),
+                new SubMenuButton(ctx, R.drawable.invert, R.string.invert, FramePanel.INVERT),
+                new SubMenuButton(ctx, R.drawable.grayscale, R.string.grayscale, FramePanel.GRAYSCALE),
         };
         addView(label);
         addView(slider);
@@ -68,26 +68,26 @@ public class FilterMenu extends SubMenu {
         filters[4].setOnClickListener(v -> {
             // On/off is kept as the sign of the option: negative shows the off icon. A value of
             // zero stays zero when negated and never switches.
-            FramePanel.setOption(24, FramePanel.options[24] * -1);
-            if (FramePanel.options[24] < 0) {
+            FramePanel.setOption(FramePanel.INVERT, FramePanel.options[FramePanel.INVERT] * -1);
+            if (FramePanel.options[FramePanel.INVERT] < 0) {
                 filters[4].ico.setIcon(R.drawable.invert_off);
             } else {
                 filters[4].ico.setIcon(R.drawable.invert);
             }
         });
         filters[5].setOnClickListener(v -> {
-            FramePanel.setOption(25, FramePanel.options[25] * -1);
-            if (FramePanel.options[25] < 0) {
+            FramePanel.setOption(FramePanel.GRAYSCALE, FramePanel.options[FramePanel.GRAYSCALE] * -1);
+            if (FramePanel.options[FramePanel.GRAYSCALE] < 0) {
                 filters[5].ico.setIcon(R.drawable.grayscale_off);
             } else {
                 filters[5].ico.setIcon(R.drawable.grayscale);
             }
         });
         // Icons start from the stored sign so a reopened menu matches the saved state.
-        if (FramePanel.options[24] < 0) {
+        if (FramePanel.options[FramePanel.INVERT] < 0) {
             filters[4].ico.setIcon(R.drawable.invert_off);
         }
-        if (FramePanel.options[25] < 0) {
+        if (FramePanel.options[FramePanel.GRAYSCALE] < 0) {
             filters[5].ico.setIcon(R.drawable.grayscale_off);
         }
         // Nothing is selected yet, so this click always runs and loads the first filter's label

@@ -137,7 +137,7 @@ public class FramePanel extends AbsoluteLayout implements View.OnTouchListener {
     final float circleSize = 10;
     final Rect src = new Rect();
     final RectF dst = new RectF();
-    final Rect hqSource = new Rect(0, 0, 2048, 2048);
+    final Rect hqSource = new Rect(0, 0, HQS, HQS);
     final RectF hqDest = new RectF(-1024f, -1024f, 1024f, 1024f);
     boolean cropMode;
     boolean control = false;
@@ -938,7 +938,7 @@ public class FramePanel extends AbsoluteLayout implements View.OnTouchListener {
                 // band's share of the rounded crop height. Example: CW 2048 and CH 3000 give total
                 // 2048, parts 4096 and caption 0.5. The value is capped at 99 until the save
                 // completes.
-                float total = (float) (4194304.0 / options[CW]);
+                float total = (float) (MaxSize / options[CW]);
                 double rounded = ((int) (options[CH] / total) + 1) * total;
                 final double parts = rounded < options[CH] ? options[CH] : rounded;
                 final float caption = (float) (total / parts);

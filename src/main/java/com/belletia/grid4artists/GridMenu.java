@@ -26,7 +26,7 @@ public class GridMenu extends SubMenu {
      * consecutive options: base is style, +1 colour, +2 thickness or size, +3 opacity; for example
      * diagonal opacity is 37.
      */
-    int option = 30;
+    int option = FramePanel.LINE;
     boolean firstDiagonal = true;
     boolean firstLabel = true;
     final Dimension dimension;
@@ -55,9 +55,9 @@ public class GridMenu extends SubMenu {
                 new Icon(ctx, R.drawable.diagonal),
                 new Icon(ctx, R.drawable.label)
         };
-        buttons[0].option = 30;
-        buttons[1].option = 34;
-        buttons[2].option = 38;
+        buttons[0].option = FramePanel.LINE;
+        buttons[1].option = FramePanel.DIAGONAL;
+        buttons[2].option = FramePanel.LABEL;
 
         styles = new DropDown[]{
                 new DropDown(ctx),
@@ -76,31 +76,31 @@ public class GridMenu extends SubMenu {
 
         // Stored styles are cast to int and used as list indexes, so they must lie in 0..1, 0..2
         // and 0..1 for the entries added above.
-        styles[0].setSelectedIndex((int) FramePanel.options[30]);
+        styles[0].setSelectedIndex((int) FramePanel.options[FramePanel.LINE]);
         styles[0].setMsg(((Label) styles[0].selected).getText().toString());
-        styles[1].setSelectedIndex((int) FramePanel.options[34]);
+        styles[1].setSelectedIndex((int) FramePanel.options[FramePanel.DIAGONAL]);
         styles[1].setMsg(((Label) styles[1].selected).getText().toString());
-        styles[2].setSelectedIndex((int) FramePanel.options[38]);
+        styles[2].setSelectedIndex((int) FramePanel.options[FramePanel.LABEL]);
         styles[2].setMsg(((Label) styles[2].selected).getText().toString());
         styles[0].changeListener = new OnChangeListener() {
             @Override
             public void onChange() {
                 styles[0].setMsg(((Label) styles[0].selected).getText().toString());
-                FramePanel.setOption(30, styles[0].index);
+                FramePanel.setOption(FramePanel.LINE, styles[0].index);
             }
         };
         styles[1].changeListener = new OnChangeListener() {
             @Override
             public void onChange() {
                 styles[1].setMsg(((Label) styles[1].selected).getText().toString());
-                FramePanel.setOption(34, styles[1].index);
+                FramePanel.setOption(FramePanel.DIAGONAL, styles[1].index);
             }
         };
         styles[2].changeListener = new OnChangeListener() {
             @Override
             public void onChange() {
                 styles[2].setMsg(((Label) styles[2].selected).getText().toString());
-                FramePanel.setOption(38, styles[2].index);
+                FramePanel.setOption(FramePanel.LABEL, styles[2].index);
             }
         };
         color = new ColorSelector(ctx);
@@ -169,11 +169,11 @@ public class GridMenu extends SubMenu {
                     // The first time the diagonal or label group is opened on this instance, its
                     // opacity is forced to 255 before the controls read it back.
                     if (firstDiagonal && index == 1) {
-                        FramePanel.setOption(37,255);
+                        FramePanel.setOption(FramePanel.DIAGONAL_OPACITY,255);
                         firstDiagonal = false;
                     }
                     if (firstLabel && index == 2) {
-                        FramePanel.setOption(41,255);
+                        FramePanel.setOption(FramePanel.LABEL_OPACITY,255);
                         firstLabel = false;
                     }
                     b.setSelected(true);
@@ -190,7 +190,7 @@ public class GridMenu extends SubMenu {
                     }
                     styles[index].setVisibility(VISIBLE);
                     // For the label group the +2 option is shown as size rather than thickness.
-                    if(option==38){
+                    if(option==FramePanel.LABEL){
                         thicknessComponent.setLabel(R.string.size);
                     }else{
                         thicknessComponent.setLabel(R.string.thickness);
@@ -219,11 +219,11 @@ public class GridMenu extends SubMenu {
             @Override
             public void onChange() {
                 // Options 28 and 29 store the product of the dimension's sw and sh with su.
-                FramePanel.setOption(28, dimension.sw * dimension.su);
-                FramePanel.setOption(29, dimension.sh * dimension.su);
+                FramePanel.setOption(FramePanel.BW, dimension.sw * dimension.su);
+                FramePanel.setOption(FramePanel.BH, dimension.sh * dimension.su);
             }
         };
-        dimension.setDimension(FramePanel.options[28], FramePanel.options[29], 0);
+        dimension.setDimension(FramePanel.options[FramePanel.BW], FramePanel.options[FramePanel.BH], 0);
         // Selects the lines group so the controls show options 31 to 33 when the menu first
         // appears.
         buttons[0].performClick();
