@@ -50,10 +50,10 @@ public class AboutScreen extends PopupScreen {
 		developer.setText(R.string.developer);
 		developer.setGravity(Gravity.CENTER);
 
-		website=new HomeButton(ctx,R.drawable.website,R.string.website,0xFFCF9F79);
-		contact=new HomeButton(ctx,R.drawable.contact,R.string.contact,0xFFCF9F79);
-		rate=new HomeButton(ctx,R.drawable.rate,R.string.rate,0xFFCF9F79);
-		donate=new HomeButton(ctx,R.drawable.donate,R.string.donate,0xFFCF9F79);
+		website=new HomeButton(ctx,R.drawable.website,R.string.website,MActivity.HIGHLIGHT_COLOR);
+		contact=new HomeButton(ctx,R.drawable.contact,R.string.contact,MActivity.HIGHLIGHT_COLOR);
+		rate=new HomeButton(ctx,R.drawable.rate,R.string.rate,MActivity.HIGHLIGHT_COLOR);
+		donate=new HomeButton(ctx,R.drawable.donate,R.string.donate,MActivity.HIGHLIGHT_COLOR);
 
 
 		privacy = new Label(ctx);
@@ -75,7 +75,7 @@ public class AboutScreen extends PopupScreen {
 
 		// Only donate gets a filled background; the other three buttons keep the HomeButton
 		// default.
-		donate.setBackgroundColor(0xFFCF9F79);
+		donate.setBackgroundColor(MActivity.HIGHLIGHT_COLOR);
 
 
 		privacy.setText(R.string.privacy);

@@ -609,12 +609,12 @@ public class FramePanel extends AbsoluteLayout implements View.OnTouchListener {
 
         if (cropMode) {
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(0xFFCF9F79);
+            paint.setColor(MActivity.HIGHLIGHT_COLOR);
             for (int i = -1; i <= 1; ++i) for (int j = -1; j <= 1; ++j) {
                     if (i == 0 && j == 0) continue;
                     paint.setColor(0xFFFFFFFF);
                     canvas.drawCircle(i * w, j * h, dpToPx(circleSize + 2) / scale, paint);
-                    paint.setColor(0xFF98D2F1);
+                    paint.setColor(MActivity.MENU_ICON_COLOR);
                     canvas.drawCircle(i* w, j* h, dpToPx(circleSize) / scale, paint);
                 }
         }

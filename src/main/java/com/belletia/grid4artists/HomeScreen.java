@@ -52,13 +52,13 @@ public class HomeScreen extends BaseLayout {
             }
         });
         ad = new AdView(ctx);
-        ad.setBackgroundColor(0xffeaedee);
+        ad.setBackgroundColor(MActivity.SUBMENU_COLOR);
         ad.setVisibility(INVISIBLE);
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             ad.setForegroundGravity(Gravity.CENTER);
         }
         design = new AbsoluteLayout(ctx);
-        design.setBackgroundColor(0xafffffff);
+        design.setBackgroundColor(MActivity.OVERLAY_COLOR);
         old = new ImageView[]{new ImageView(ctx), new ImageView(ctx), new ImageView(ctx), new ImageView(ctx)};
         references = new Label(ctx);
         version = new Label(ctx);
@@ -289,12 +289,12 @@ public class HomeScreen extends BaseLayout {
 
     @Override
     public void setColorTheme() {
-        setBackgroundColor(0xffeaedee);
-        ((Activity)(getContext())).setStatusBarColor(0xff2e7ad4);
-        newGrid.setBackgroundColor(0xff2e7ad4);
-        help.setBackgroundColor(0xffcf9f79);
-        about.setBackgroundColor(0xffcf9f79);
-        references.setBackgroundColor(0xafffffff);
+        setBackgroundColor(MActivity.SUBMENU_COLOR);
+        ((Activity)(getContext())).setStatusBarColor(MActivity.MENU_COLOR);
+        newGrid.setBackgroundColor(MActivity.MENU_COLOR);
+        help.setBackgroundColor(MActivity.HIGHLIGHT_COLOR);
+        about.setBackgroundColor(MActivity.HIGHLIGHT_COLOR);
+        references.setBackgroundColor(MActivity.OVERLAY_COLOR);
         // The fixed count of 4 matches the four slots created in old.
         for(int i = 0; i < 4; i++){
             old[i].setBackgroundColor(0xfffefefe);
@@ -305,9 +305,9 @@ public class HomeScreen extends BaseLayout {
         newGrid.lbl.setTextColor(Color.BLACK);
         help.lbl.setTextColor(Color.BLACK);
         about.lbl.setTextColor(Color.BLACK);
-        newGrid.icon.setIconColor(0xff98d2f1);
-        help.icon.setIconColor(0xffe2c5ae);
-        about.icon.setIconColor(0xffe2c5ae);
+        newGrid.icon.setIconColor(MActivity.MENU_ICON_COLOR);
+        help.icon.setIconColor(MActivity.HIGHLIGHT2_COLOR);
+        about.icon.setIconColor(MActivity.HIGHLIGHT2_COLOR);
         app.setColorTheme();
     }
 }

@@ -255,7 +255,7 @@ public class MActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 		
-		Slider.hColor=0xFFCF9F79;
+		Slider.hColor=HIGHLIGHT_COLOR;
 		db=new DB(this);
 		// hs must exist before checkSubscription below, whose callbacks write to it.
 		hs=new HomeScreen(this);

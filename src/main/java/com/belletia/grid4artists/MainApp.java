@@ -82,7 +82,7 @@ public class MainApp extends AbsoluteLayout {
     @Override
     public void setColorTheme(){
     	setBackgroundColor(0xFFEEEEEE);
-		setBackgroundColor(0xFF2B4A70);
+		setBackgroundColor(MActivity.BG_COLOR);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.belletia.grid4artists;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -31,8 +32,8 @@ public class PopupScreen extends BaseLayout
         heading = new Label(context);
         heading.setText(title);
         close = new Icon(context, R.drawable.close);
-        close.setIconColor(-1);
-        heading.setTextColor(-1);
+        close.setIconColor(Color.WHITE);
+        heading.setTextColor(Color.WHITE);
         addView(heading);
         addView(close);
         // Consuming every touch keeps taps from reaching views beneath the popup.
@@ -76,7 +77,7 @@ public class PopupScreen extends BaseLayout
         float y = (getHeight() - h - dpToPx(headerHeight)) / 2;
         paint.setColor(0xffffffff);
         canvas.drawRect(x, y + dpToPx(headerHeight), x + w, y + dpToPx(height) + dpToPx(headerHeight), paint);
-        paint.setColor(0xff2e7ad4);
+        paint.setColor(MActivity.MENU_COLOR);
         // Blue 40-high band across the top of the white panel, behind heading and close.
         canvas.drawRect(x, y + dpToPx(headerHeight), x + w, y + dpToPx(40) + dpToPx(headerHeight), paint);
         super.onDraw(canvas);

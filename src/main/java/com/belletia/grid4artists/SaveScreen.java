@@ -2,6 +2,7 @@ package com.belletia.grid4artists;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 
@@ -24,7 +25,7 @@ public class SaveScreen extends PopupScreen
         super(context);
         progress = new Progress(context);
         lbl = new Label(context);
-        lbl.setTextColor(-1);
+        lbl.setTextColor(Color.WHITE);
         lbl.setFontSize(15);
         lbl.setGravity(Gravity.CENTER);
         addView(progress);

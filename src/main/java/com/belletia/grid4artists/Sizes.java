@@ -19,7 +19,7 @@ class Sizes extends AbsoluteLayout
     final Label name;
     final Paint paint;
     final String sizeName;
-    final int selColor = 0xffcf9f79;
+    final int selColor = MActivity.HIGHLIGHT_COLOR;
     boolean selected = false;
 
     public Sizes(Context context, String name, double width, double height, int unit)

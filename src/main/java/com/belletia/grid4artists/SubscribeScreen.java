@@ -28,7 +28,7 @@ public class SubscribeScreen extends PopupScreen
         price = new Label(context);
         price.setText("Price : Loading");
         price.setFontSize(20);
-        price.setTextColor(0xff2e7ad4);
+        price.setTextColor(MActivity.MENU_COLOR);
         status = new Label(context);
         status.setText("Status: Loading");
         status.setGravity(Gravity.CENTER);
