@@ -236,7 +236,7 @@ public class Activity extends AppCompatActivity {
                 appUpdateManager.completeUpdate();
             }
 
-            int appUpdateType = appUpdateInfo.updateAvailability();
+            int updateAvailability = appUpdateInfo.updateAvailability();
             Integer staleDays = appUpdateInfo.clientVersionStalenessDays();
 
             Log.e("Update", "Staleness : " + staleDays + " " + getValue("update"));
@@ -247,9 +247,9 @@ public class Activity extends AppCompatActivity {
             // passes this check.
             if (System.currentTimeMillis() - getValue("update") < (4 * 24 * 60 * 60 * 1000)) return;
 
-            Log.e("Update", "Start " + appUpdateType);
+            Log.e("Update", "Start " + updateAvailability);
 
-            if (appUpdateType == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
+            if (updateAvailability == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                 Log.e("Update", "Available");
 
                 InstallStateUpdatedListener installStateUpdatedListener = new InstallStateUpdatedListener() {

@@ -30,7 +30,7 @@ public class Image{
      * onLoaded gets either error() or success(this). success runs on the background thread, after
      * bmp is set.
      */
-    public Image(Context context, Uri uri, int vieWidth, int vieHeight, OnChangeListener onLoaded){
+    public Image(Context context, Uri uri, int viewWidth, int viewHeight, OnChangeListener onLoaded){
         this.uri = uri;
 
         InputStream is;
@@ -76,7 +76,7 @@ public class Image{
             new Thread(()->{
                 try {
                     opts.inJustDecodeBounds=false;
-                    opts.inSampleSize=calculateInSampleSize(vieWidth, vieHeight);
+                    opts.inSampleSize=calculateInSampleSize(viewWidth, viewHeight);
                     // RGB_565 uses half the memory of ARGB_8888 and has no alpha.
                     opts.inPreferredConfig = Bitmap.Config.RGB_565;
                     bmp = decode(context, region);
@@ -95,9 +95,9 @@ public class Image{
     /**
      * Changes only opts, so it takes effect on the next decode.
      */
-    public void setScale(int vieWidth, int vieHeight){
+    public void setScale(int viewWidth, int viewHeight){
         opts.inJustDecodeBounds=false;
-        opts.inSampleSize=calculateInSampleSize(vieWidth, vieHeight);
+        opts.inSampleSize=calculateInSampleSize(viewWidth, viewHeight);
     }
 
     /**

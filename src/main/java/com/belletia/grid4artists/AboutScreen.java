@@ -104,20 +104,20 @@ public class AboutScreen extends PopupScreen {
 		});
 
 		privacy.setOnClickListener(view -> {
-			Intent gotopp=new Intent(Intent.ACTION_VIEW, Uri.parse("https://developer.example/"+"apps/grid-app-for-artists/grid4artists-privacy"));
-			MActivity.activity.startActivity(gotopp);
+			Intent gotoPrivacy=new Intent(Intent.ACTION_VIEW, Uri.parse("https://developer.example/"+"apps/grid-app-for-artists/grid4artists-privacy"));
+			MActivity.activity.startActivity(gotoPrivacy);
 		});
 		website.setOnClickListener(view -> {
-			Intent gotopp=new Intent(Intent.ACTION_VIEW, Uri.parse("https://developer.example/"+"apps/grid-app-for-artists"));
-			MActivity.activity.startActivity(gotopp);
+			Intent gotoWebsite=new Intent(Intent.ACTION_VIEW, Uri.parse("https://developer.example/"+"apps/grid-app-for-artists"));
+			MActivity.activity.startActivity(gotoWebsite);
 		});
 		contact.setOnClickListener(view -> {
-			Intent gotopp=new Intent(Intent.ACTION_VIEW, Uri.parse("https://developer.example/"+"contact/"));
-			MActivity.activity.startActivity(gotopp);
+			Intent gotoContact=new Intent(Intent.ACTION_VIEW, Uri.parse("https://developer.example/"+"contact/"));
+			MActivity.activity.startActivity(gotoContact);
 		});
 		donate.setOnClickListener(view -> {
-			Intent gotopp=new Intent(Intent.ACTION_VIEW, Uri.parse("https://buymeacoffee.com/example-developer#support"));
-			MActivity.activity.startActivity(gotopp);
+			Intent gotoDonate=new Intent(Intent.ACTION_VIEW, Uri.parse("https://buymeacoffee.com/example-developer#support"));
+			MActivity.activity.startActivity(gotoDonate);
 		});
 
 		developer.setOnClickListener(view -> {

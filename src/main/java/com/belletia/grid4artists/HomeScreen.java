@@ -141,10 +141,10 @@ public class HomeScreen extends BaseLayout {
         // The history query runs on a worker thread. Every view change it causes is posted back
         // through runOnUiThread.
         new Thread(()->{
-            List<Save> saves = MActivity.db.sDao.getNext10();
+            List<Save> saves = MActivity.db.sDao.getNewestFirst();
             if(saves.size()>0){
                 Log.e("History", saves.size()+" history");
-                // Up to 10 saves are fetched, but only the first four get a thumbnail, one per
+                // Every save is fetched, but only the first four get a thumbnail, one per
                 // slot in old.
                 for(int i = 0; i < 4&&i<saves.size(); i++){
                     Save save = saves.get(i);

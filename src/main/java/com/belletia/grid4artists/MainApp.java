@@ -95,15 +95,15 @@ public class MainApp extends AbsoluteLayout {
     	else
     		mainMenu.setSelected(0);
     	frame.setImage(img);
-    	float logSize=20;
+    	float longSide=20;
     	float ratio=(float)img.width/img.height;
     	float w,h;
 		if(img.width>img.height){
-    		w=logSize;
-    		h=logSize/ratio;
+    		w=longSide;
+    		h=longSide/ratio;
     	}else{
-    		w=logSize*ratio;
-    		h=logSize;
+    		w=longSide*ratio;
+    		h=longSide;
     	}
     	((CropMenu)mainMenu.subMenus[0]).setImageSize(w, h,frame.old);
     	Log.e("ImageSize",img.width+" "+img.height);

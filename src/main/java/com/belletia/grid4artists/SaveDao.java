@@ -6,12 +6,12 @@ interface SaveDao
 {
     void insert(Save... saves);
 
-    void delete(Save saves);
+    void delete(Save save);
 
     void update(Save... saves);
 
     /**
-     * Returns every row, not ten, newest lastUpdated first.
+     * Returns every row, newest lastUpdated first.
      */
-    List<Save> getNext10();
+    List<Save> getNewestFirst();
 }

@@ -110,11 +110,11 @@ public final class SaveDao_Impl implements SaveDao {
   }
 
   @Override
-  public void delete(final Save saves) {
+  public void delete(final Save save) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfSave.handle(saves);
+      __deletionAdapterOfSave.handle(save);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -135,7 +135,7 @@ public final class SaveDao_Impl implements SaveDao {
   }
 
   @Override
-  public List<Save> getNext10() {
+  public List<Save> getNewestFirst() {
     // No LIMIT: every row comes back, newest first.
     final String _sql = "SELECT * FROM save order by lastUpdated desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);

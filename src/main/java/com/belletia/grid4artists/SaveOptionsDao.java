@@ -4,9 +4,9 @@ import java.util.List;
 
 interface SaveOptionsDao
 {
-    void insert(SaveOptions... saves);
+    void insert(SaveOptions... options);
 
-    int update(SaveOptions... saves);
+    int update(SaveOptions... options);
 
     /**
      * Deletes by soId, whereas getOption selects by sid.

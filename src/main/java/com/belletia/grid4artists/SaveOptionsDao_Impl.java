@@ -90,11 +90,11 @@ public final class SaveOptionsDao_Impl implements SaveOptionsDao {
   }
 
   @Override
-  public void insert(final SaveOptions... saves) {
+  public void insert(final SaveOptions... options) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfSaveOptions.insert(saves);
+      __insertionAdapterOfSaveOptions.insert(options);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -102,13 +102,13 @@ public final class SaveOptionsDao_Impl implements SaveOptionsDao {
   }
 
   @Override
-  public int update(final SaveOptions... saves) {
+  public int update(final SaveOptions... options) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       int _total = 0;
       // handleMultiple yields the number of rows changed; 0 means no soId matched.
-      _total += __updateAdapterOfSaveOptions.handleMultiple(saves);
+      _total += __updateAdapterOfSaveOptions.handleMultiple(options);
       __db.setTransactionSuccessful();
       return _total;
     } finally {

@@ -96,7 +96,7 @@ public abstract class AppTestBase {
     }
 
     List<Save> saves() {
-        return onPool(() -> MActivity.db.sDao.getNext10());
+        return onPool(() -> MActivity.db.sDao.getNewestFirst());
     }
 
     /** A JPEG whose left half is red and right half blue. */
