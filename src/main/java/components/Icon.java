@@ -31,7 +31,6 @@ public class Icon extends AbsoluteLayout {
 		// res must resolve to a drawable, or be 0 for no icon.
 		icon = res == 0 ? null : AppCompatResources.getDrawable(getContext(), res);
 		invalidate();
-		invalidate();
 	}
 	public void setSize(int size) {
 		this.size = size;

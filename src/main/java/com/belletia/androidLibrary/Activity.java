@@ -65,7 +65,7 @@ public class Activity extends AppCompatActivity {
         activity = this;
 
         // One dp converted to pixels. Example: at density 2.0 this is 2, so 10dp becomes 20px.
-        scaledDensity = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, displayMetrics = getResources().getDisplayMetrics()) / 1;
+        scaledDensity = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, displayMetrics = getResources().getDisplayMetrics());
 
         appUpdateManager = AppUpdateManagerFactory.create(this);
         dpi = getResources().getDisplayMetrics().densityDpi;

@@ -48,7 +48,7 @@ public class ColorFilterMatrix {
      * early and leaves the matrix as last set.
      */
     public void adjustHue(float value) {
-        value = (float) cleanValue(value, 180.0F) / 180.0F * (float) Math.PI;
+        value = cleanValue(value, 180.0F) / 180.0F * (float) Math.PI;
         if (value == 0.0F) {
             return ;
         }

@@ -19,7 +19,6 @@ class ColorTiles extends AbsoluteLayout {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        Paint paint = ColorTiles.paint;
         paint.setColor(0xffAAAAAA);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(2f);

@@ -29,7 +29,7 @@ class HueSlider extends View {
         super(context);
 
         setOnTouchListener( (v,event)->{
-            float x = event.getX()/(float)getWidth();
+            float x = event.getX()/getWidth();
             // setValue also notifies, so each touch event fires changeListener twice.
             setValue(x);
             changeListener.onChange();
@@ -60,6 +60,6 @@ class HueSlider extends View {
 
         paint.setColor( 0xFF000000);
         paint.setStyle( Paint.Style.STROKE );
-        c.drawCircle( getWidth()*(float)value,(float)getHeight()/2f,5*Activity.scaledDensity,paint);
+        c.drawCircle( getWidth()*(float)value,getHeight()/2f,5*Activity.scaledDensity,paint);
     }
 }

@@ -27,8 +27,6 @@ public class Popup extends PopupWindow {
 
         setWidth(w);
         setHeight(h);
-
-        setFocusable(true);
     }
 
     public void setWidth(float width){

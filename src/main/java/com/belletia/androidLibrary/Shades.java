@@ -75,6 +75,6 @@ class Shades extends View {
         paint.setColor( Color.BLACK );
         paint.setStyle( Paint.Style.STROKE );
         // Inverts y back into screen coordinates.
-        c.drawCircle( getWidth()*(float)x,getHeight()*(float)(1f-y),5*Activity.scaledDensity,paint);
+        c.drawCircle( getWidth()*x,getHeight()*(1f-y),5*Activity.scaledDensity,paint);
     }
 }

@@ -90,7 +90,7 @@ public class Slider extends View {
         //knob border
         paint.setColor( hColor );
         float hh = h/2f;
-        c.drawCircle(middle,hh,sh+10,paint);
+        c.drawCircle(middle,hh,thumb,paint);
 
         //knob
         paint.setColor( 0xFFFFFFFF );

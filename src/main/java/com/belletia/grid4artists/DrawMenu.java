@@ -2,7 +2,6 @@ package com.belletia.grid4artists;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.util.Log;
 import android.util.TypedValue;
 
@@ -89,9 +88,8 @@ public class DrawMenu extends SubMenu {
                     return;
                 }
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                Uri uri = FramePanel.uri;
                 shareIntent.setType("image/png");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FramePanel.uri);
                 MActivity.activity.startActivity(Intent.createChooser(shareIntent, "Share image using"));
             } catch (Exception e) {
                 // Failures while sharing show the same save message and close the popup the same
@@ -109,12 +107,11 @@ public class DrawMenu extends SubMenu {
         int l = buttons.length;
         // The 320 width is split into equal slots with 10 gaps; with 5 buttons each is 54 wide at
         // x = 5, 69, 133, 197, 261, ending at 315.
-        float si = 320f / (float) l - 10;
-        float si2 = si;
+        float si = 320f / l - 10;
         float x = 5;
         for (SubMenuButton b : buttons) {
-            position(b, x, 5, si2, 54);
-            x += si2 + 10;
+            position(b, x, 5, si, 54);
+            x += si + 10;
         }
     }
 }

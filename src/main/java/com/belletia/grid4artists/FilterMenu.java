@@ -99,15 +99,14 @@ public class FilterMenu extends SubMenu {
     public void layout(float w, float h) {
         int l = filters.length;
         // Six filters give slots of about 43.3 wide, stepping 53.3, the last ending at 315.
-        float si = 320f / (float) l - 10;
-        float si2 = si;
+        float si = 320f / l - 10;
         float x = 5;
         position(label,10,5,100, 54);
         position(slider,80,5,200, 54);
         position(value,285,5,30, 54);
         for (SubMenuButton b : filters) {
-            position(b, x, 69, si2, 54);
-            x += si2 + 10;
+            position(b, x, 69, si, 54);
+            x += si + 10;
         }
     }
 }

@@ -605,7 +605,7 @@ public class FramePanel extends AbsoluteLayout implements View.OnTouchListener {
 
         canvas.save();
         canvas.translate((float) ox + curX * scale, (float) oy + curY * scale);
-        canvas.scale((float) scale, (float) scale);
+        canvas.scale(scale, scale);
 
         if (cropMode) {
             paint.setStyle(Paint.Style.FILL);

@@ -86,7 +86,7 @@ public abstract class ImmutableSet<E> extends ImmutableCollection<E> implements 
                }
             }
 
-            Arrays.fill(elements, uniques, n, (Object) null);
+            Arrays.fill(elements, uniques, n, null);
             if (uniques == 1) {
                Object element = elements[0];
                return new SingletonImmutableSet<>((E) element, hashCode);
@@ -109,7 +109,7 @@ public abstract class ImmutableSet<E> extends ImmutableCollection<E> implements 
       setSize = Math.max(setSize, 2);
       if (setSize < 751619276) {
          int tableSize;
-         for (tableSize = Integer.highestOneBit(setSize - 1) << 1; (double) tableSize * 0.7 < (double) setSize; tableSize <<= 1) {
+         for (tableSize = Integer.highestOneBit(setSize - 1) << 1; tableSize * 0.7 < setSize; tableSize <<= 1) {
             ;
          }
 
@@ -143,7 +143,7 @@ public abstract class ImmutableSet<E> extends ImmutableCollection<E> implements 
             return of(elements[0]);
          default:
             // Cloned because construct() overwrites the array it is given.
-            return construct(elements.length, (Object[]) elements.clone());
+            return construct(elements.length, elements.clone());
       }
    }
 
