@@ -157,7 +157,7 @@ public class GridMenu extends SubMenu {
                 FramePanel.setOption(option + 3, opacity.value);
             }
         };
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < buttons.length; i++) {
             final Icon b = buttons[i];
             final int index=i;
             b.setOnClickListener(v -> {

@@ -146,7 +146,7 @@ public class HomeScreen extends BaseLayout {
                 Log.e("History", saves.size()+" history");
                 // Every save is fetched, but only the first four get a thumbnail, one per
                 // slot in old.
-                for(int i = 0; i < 4&&i<saves.size(); i++){
+                for(int i = 0; i < old.length&&i<saves.size(); i++){
                     Save save = saves.get(i);
                     final int finalI = i;
                     new Image(getContext(), Uri.parse(save.uri), 96, 96, new OnChangeListener() {
@@ -265,7 +265,7 @@ public class HomeScreen extends BaseLayout {
 
     @Override
     public void setText() {
-        version.setText("2.0.10");
+        version.setText(BuildConfig.VERSION_NAME);
         newGrid.lbl.setText(R.string.newGrid);
         help.lbl.setText(R.string.help);
         about.lbl.setText(R.string.about);
@@ -295,8 +295,7 @@ public class HomeScreen extends BaseLayout {
         help.setBackgroundColor(MActivity.HIGHLIGHT_COLOR);
         about.setBackgroundColor(MActivity.HIGHLIGHT_COLOR);
         references.setBackgroundColor(MActivity.OVERLAY_COLOR);
-        // The fixed count of 4 matches the four slots created in old.
-        for(int i = 0; i < 4; i++){
+        for(int i = 0; i < old.length; i++){
             old[i].setBackgroundColor(0xfffefefe);
         }
         references.setTextColor(Color.BLACK);
