@@ -273,7 +273,7 @@ public class Activity extends AppCompatActivity {
                     // registered.
                     appUpdateManager.unregisterListener(installStateUpdatedListener);
                 }
-            } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+            } else if (updateAvailability == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 try {
                     // A developer-triggered update already in progress is resumed as an immediate
                     // update.
